@@ -1,0 +1,26 @@
+package g03k.star.game;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import g3.game.lib.activity.Act_PlayPuzzle;
+
+public class My_Act_PlayPuzzle extends Act_PlayPuzzle{
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public void Init(){
+		super.Init();
+	}
+	
+	@Override
+	public void StartActivity_ExpandTheme(Intent i){
+		// Points the intent at this app's theme dialog before the base method starts it.
+		i.setClass(this,My_Dlg_ExpandThemes.class);
+		super.StartActivity_ExpandTheme(i);
+	}	
+}

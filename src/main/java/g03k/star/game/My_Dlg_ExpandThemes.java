@@ -1,0 +1,21 @@
+package g03k.star.game;
+
+import android.os.Bundle;
+
+import g0.game.lib.activity.Dlg_ExpandThemes2;
+
+/**
+ * The target class that every theme-expansion intent in this package is pointed at.
+ */
+public class My_Dlg_ExpandThemes extends Dlg_ExpandThemes2 {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public void Init(){
+		super.Init();
+	}	
+}
