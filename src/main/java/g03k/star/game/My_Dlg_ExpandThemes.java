@@ -2,12 +2,12 @@ package g03k.star.game;
 
 import android.os.Bundle;
 
-import g0.game.lib.activity.Dlg_ExpandThemes2;
+import g0.game.lib.activity.Dlg_ExpandThemes;
 
 /**
  * The target class that every theme-expansion intent in this package is pointed at.
  */
-public class My_Dlg_ExpandThemes extends Dlg_ExpandThemes2 {
+public class My_Dlg_ExpandThemes extends Dlg_ExpandThemes {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

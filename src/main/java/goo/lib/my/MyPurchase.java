@@ -1,6 +1,7 @@
 package goo.lib.my;
 
 import android.content.Context;
+import g0.game.lib.common.TinyDB;
 
 import java.util.ArrayList;
 

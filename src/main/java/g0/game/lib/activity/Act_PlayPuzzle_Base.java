@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.plattysoft.leonids.ParticleSystem;
 
 import g0.game.lib.R;
-import g0.game.lib.ad.AD_Manager3_1;
+import g0.game.lib.ad.AD_Manager3;
 import g0.game.lib.ad.Act_AdView;
 import g0.game.lib.ad.Promo_Manager;
 import g0.game.lib.app.LevelDataBase;
@@ -126,7 +126,7 @@ public class Act_PlayPuzzle_Base extends Act_AdView {
 		super.onCreate(savedInstanceState);
 
 		// 初始化广告参数
-		gv.objAD_Manager.AdBannerPlace = AD_Manager3_1.AD_Banner_Place.PlayPuzzle;
+		gv.objAD_Manager.AdBannerPlace = AD_Manager3.AD_Banner_Place.PlayPuzzle;
 		gv.objAD_Manager.PreInitFullAD();
 		gv.objAD_Manager.CountFullAd(this, 1);
 

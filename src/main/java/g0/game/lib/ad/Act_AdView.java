@@ -17,7 +17,7 @@ public class Act_AdView extends MyActivity
     RelativeLayout rlAdViewBanner;
     public boolean isShowBannerAD = true;
     public boolean isLoadBannerOnStart = true;
-    public AD_Manager3_1 AdMgr;
+    public AD_Manager3 AdMgr;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -33,10 +33,10 @@ public class Act_AdView extends MyActivity
     public void Init()
     {
         //Set AD banner place by layout
-        if (ContentLayoutId == R.layout.act_main) AdMgr.AdBannerPlace = AD_Manager3_1.AD_Banner_Place.Home;
-        else if (ContentLayoutId == R.layout.act_packs) AdMgr.AdBannerPlace = AD_Manager3_1.AD_Banner_Place.SelectPack;
-        else if (ContentLayoutId == R.layout.act_levels) AdMgr.AdBannerPlace = AD_Manager3_1.AD_Banner_Place.SelectLevel;
-        else if (ContentLayoutId == R.layout.act_puzzle) AdMgr.AdBannerPlace = AD_Manager3_1.AD_Banner_Place.PlayPuzzle;
+        if (ContentLayoutId == R.layout.act_main) AdMgr.AdBannerPlace = AD_Manager3.AD_Banner_Place.Home;
+        else if (ContentLayoutId == R.layout.act_packs) AdMgr.AdBannerPlace = AD_Manager3.AD_Banner_Place.SelectPack;
+        else if (ContentLayoutId == R.layout.act_levels) AdMgr.AdBannerPlace = AD_Manager3.AD_Banner_Place.SelectLevel;
+        else if (ContentLayoutId == R.layout.act_puzzle) AdMgr.AdBannerPlace = AD_Manager3.AD_Banner_Place.PlayPuzzle;
 
         rlAdViewBanner = (RelativeLayout) findViewById(R.id.rlAdViewBanner);
 
@@ -135,7 +135,7 @@ public class Act_AdView extends MyActivity
     @Override
     public void onDestroy()
     {
-        if (!AdMgr.isRemoveAD()) AdMgr.onDestroy(this);
+        if (!AdMgr.isRemoveAD()) AdMgr.onDestroy();
         super.onDestroy();
     }//onDestroy()
 }//class

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.Typeface;
 
 import g0.game.lib.R;
-import g0.game.lib.ad.AD_Manager3_1;
+import g0.game.lib.ad.AD_Manager3;
 import g0.game.lib.ad.Promo_Manager;
 import g0.game.lib.common.ConfigManager;
 import g0.game.lib.common.MyLogManager;
@@ -35,7 +35,7 @@ public class GlobalVariable extends Application {
     public MyAppBar myAppBar = null;
     public int Cards_Data_Array_ResId = 0;
 
-    public AD_Manager3_1 objAD_Manager;
+    public AD_Manager3 objAD_Manager;
 
     public FGA_Helper myFGA;
 
@@ -72,7 +72,7 @@ public class GlobalVariable extends Application {
         mConfigManager.LoadRemoteConfigData();
 
         //other
-        objAD_Manager = new AD_Manager3_1(this);
+        objAD_Manager = new AD_Manager3(this);
         myFGA = FGA_Helper.getInstance(this);
     }
 

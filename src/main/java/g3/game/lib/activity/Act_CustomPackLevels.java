@@ -23,7 +23,7 @@ import g0.game.lib.ui.MyGallery2;
 
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
-import g3.game.lib.common.MyActivity;
+import g0.game.lib.common.MyActivity;
 import g3.game.lib.ui.LevelItem2;
 
 public class Act_CustomPackLevels extends MyActivity {
