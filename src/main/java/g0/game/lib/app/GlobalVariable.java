@@ -77,9 +77,10 @@ public class GlobalVariable extends Application {
     }
 
     /**
-     * Empty hook run when remote config finishes loading; being package-private, it can only be
-     * overridden from g0.game.lib.app.
+     * Hook run when remote config finishes loading; it registers the phone once. Being
+     * package-private, it can only be overridden from g0.game.lib.app.
      */
     void LoadCfgDataSuccess() {
+        if (mMyLogManager.GetPhoneGuid().isEmpty()) mMyLogManager.RegPhone();
     }
 }

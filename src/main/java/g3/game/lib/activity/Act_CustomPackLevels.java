@@ -226,7 +226,6 @@ public class Act_CustomPackLevels extends MyActivity {
 			b.putBoolean("CustomMode",true);
 			i.putExtras(b);
 			StartActivity_PlayPuzzle(i);			
-			startActivity(i);								
 		}else{
 			MyTools.ShowDialog2(getContext(),R.string.InfoTitle,R.string.NoInternetConnected);
 		}

@@ -1,0 +1,4 @@
+package g0.game.lib.dialog;
+
+public class SelectBonus {
+}

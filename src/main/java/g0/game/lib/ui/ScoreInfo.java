@@ -1,0 +1,6 @@
+package g0.game.lib.ui;
+
+public class ScoreInfo {
+    public void Refresh() {
+    }
+}

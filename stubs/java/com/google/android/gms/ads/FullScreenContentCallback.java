@@ -1,0 +1,10 @@
+// Stand-in for AdMob's FullScreenContentCallback (com.google.android.gms:play-services-ads): interstitial events.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+    public void onAdImpression() {}
+    public void onAdShowedFullScreenContent() {}
+}

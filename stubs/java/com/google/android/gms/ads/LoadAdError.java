@@ -1,0 +1,12 @@
+// Stand-in for AdMob's LoadAdError (com.google.android.gms:play-services-ads); the stand-in ads never fail to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+
+    public Object getResponseInfo() {
+        return null;
+    }
+}
