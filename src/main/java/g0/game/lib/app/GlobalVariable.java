@@ -77,10 +77,10 @@ public class GlobalVariable extends Application {
     }
 
     /**
-     * Hook run when remote config finishes loading; it registers the phone once. Being
+     * Hook run when remote config finishes loading: it registers the phone. Being
      * package-private, it can only be overridden from g0.game.lib.app.
      */
     void LoadCfgDataSuccess() {
-        if (mMyLogManager.GetPhoneGuid().isEmpty()) mMyLogManager.RegPhone();
+        mMyLogManager.RegPhone();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import g0.game.lib.R;
 import g0.game.lib.app.GlobalVariable;
 import g0.game.lib.app.LevelDataBase;
+import g0.game.lib.common.MyTools;
 
 /**
  * Square level cell: the level number on a badge whose look tells the state, a lock mark on
@@ -69,7 +70,7 @@ public class LevelItem_Base extends FrameLayout {
         int color = R.color.lv_lock;
         if (ItemData.getLevelState() == LevelDataBase.LevelState.PASS) color = R.color.lv_pass;
         else if (ItemData.getLevelState() == LevelDataBase.LevelState.PLAY) color = R.color.lv_play;
-        linePaint.setColor(getResources().getColor(color, null));
+        linePaint.setColor(MyTools.getColor(getContext(), color));
         invalidate();
     }
 

@@ -337,7 +337,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
 
         String[] CardsArray =gv.objAppData.getTagetCardsDataArray(ThemeIdx,true);
 
-        objPuzzle.Start(CardsArray, isPreview ? 1 : 0, true);
+        objPuzzle.Start(CardsArray, (isPreview && ldata.PreviewSec > 0) ? 1 : 0, true);
     }
 
     void Proc_PreviewAllCards()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,9 +16,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +38,8 @@ import g3.game.lib.app.GlobalVariable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {
-	static Process server;
-
-	@BeforeClass
-	public static void up() throws Exception {
-		server = TestKit.startServer();
-	}
-
-	@AfterClass
-	public static void down() {
-		TestKit.stopServer(server);
-	}
+	@ClassRule
+	public static ExternalResource server = TestKit.server();
 
 	@After
 	public void clear() {
@@ -55,14 +47,12 @@ public class StoreTest {
 	}
 
 	/** Taps pk01's 4th level on the level grid and returns the intent it started. */
-	GlobalVariable gv() { return (GlobalVariable) org.robolectric.RuntimeEnvironment.getApplication(); }
 	Intent clickLevel3() {
 		My_Act_SelectLevels act = Robolectric.buildActivity(My_Act_SelectLevels.class, new Intent().putExtra("PackIdx", 0)).setup().get();
 		idle(500);
 		GridView grid = act.findViewById(R.id.gvLevels);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			LevelItem_Base cell = (LevelItem_Base) grid.getChildAt(i);
-			if (cell.ItemData != null) System.out.println("DBG cell " + i + " " + cell.ItemData.LevelIdx + " " + gv().objAppData.getLevelState(0, cell.ItemData.LevelIdx));
 			if (cell.ItemData != null && cell.ItemData.LevelIdx == 3) grid.performItemClick(cell, i, 0);
 		}
 		return shadowOf(act).getNextStartedActivity();
@@ -73,7 +63,8 @@ public class StoreTest {
 		ActivityController<My_Act_Main> mc = Robolectric.buildActivity(My_Act_Main.class).setup();
 		My_Act_Main main = mc.get();
 		GlobalVariable gv = (GlobalVariable) main.getApplication();
-		TestKit.waitFor(() -> gv.mConfigManager.LoadRemoteSuccessed);
+		assertTrue(TestKit.waitFor(() -> gv.mConfigManager.LoadRemoteSuccessed));
+		gv.CustomMode = false; // as the pack list leaves it
 		for (int i = 0; i < 3; i++) gv.objAppData.setLevelPass(gv.objAppData.getLevelDataBase(0, i));
 		// pk01 has 3 try levels: its 4th is LOCK2 and opens the store.
 		assertEquals(Act_MyStore3.class.getName(), clickLevel3().getComponent().getClassName());
@@ -83,7 +74,7 @@ public class StoreTest {
 
 		ActivityController<Act_MyStore3> sc = Robolectric.buildActivity(Act_MyStore3.class, toStore).setup();
 		idle(1500);
-		View row = ((android.view.ViewGroup) sc.get().findViewById(R.id.llIAPRoot)).getChildAt(2);
+		View row = ((ViewGroup) sc.get().findViewById(R.id.llIAPRoot)).getChildAt(2);
 		assertEquals("removeads", ((TextView) row.findViewById(R.id.tvIapTitle)).getText().toString());
 		assertEquals("US$0.99", ((TextView) row.findViewById(R.id.tvIapPrice)).getText().toString());
 		Button buy = row.findViewById(R.id.btnIapBuy);

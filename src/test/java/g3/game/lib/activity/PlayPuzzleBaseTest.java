@@ -85,7 +85,7 @@ public abstract class PlayPuzzleBaseTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		idle(600 + previewMs);
+		idle(100 + previewMs);
 	}
 
 	/** Cards grouped by name (bombs too), empty cells left out. */

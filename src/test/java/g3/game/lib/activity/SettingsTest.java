@@ -69,7 +69,8 @@ public class SettingsTest {
         assertEquals("設定", ((TextView) act2.findViewById(R.id.tvDialogTitle)).getText().toString());
         assertEquals(1, ((Spinner) act2.findViewById(R.id.spOptionsLanguage)).getSelectedItemPosition());
 
-        shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, null);
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).callOnActivityResult(req.requestCode, Activity.RESULT_OK, null);
         assertTrue(main.isFinishing());
         assertEquals(My_Act_Main.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
