@@ -3,6 +3,7 @@ package g3.game.lib.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: the application builds its managers, the menu shows the version, Play opens the packs. */
+/** Job 1 and the README's start command: the application builds its managers, the menu shows the version, Play opens the packs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainStartTest {
@@ -50,7 +51,8 @@ public class MainStartTest {
 
     @Test
     public void startShowsVersionAndPlayOpensPacks() throws Exception {
-        GlobalVariable gv = config("", false);
+        // As Android starts the app: the manifest's application, then its launcher activity.
+        GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         assertNotNull(gv.objAppData);
         assertNotNull(gv.myAppData);
         assertNotNull(gv.mSoundManager);
@@ -58,7 +60,9 @@ public class MainStartTest {
         assertNotNull(gv.objPromoMgr);
         assertNotNull(gv.objAD_Manager);
 
-        My_Act_Main act = Robolectric.buildActivity(My_Act_Main.class).setup().get();
+        Intent launch = gv.getPackageManager().getLaunchIntentForPackage(gv.getPackageName());
+        assertEquals(My_Act_Main.class.getName(), launch.getComponent().getClassName());
+        My_Act_Main act = Robolectric.buildActivity(My_Act_Main.class, launch).setup().get();
         assertEquals("Ver 2.95", ((TextView) act.findViewById(R.id.tvAppVersion)).getText().toString());
         shot(act.getWindow().getDecorView(), "main.png");
 
