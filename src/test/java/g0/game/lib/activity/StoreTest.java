@@ -78,7 +78,7 @@ public class StoreTest {
 		assertEquals("removeads", ((TextView) row.findViewById(R.id.tvIapTitle)).getText().toString());
 		assertEquals("US$0.99", ((TextView) row.findViewById(R.id.tvIapPrice)).getText().toString());
 		Button buy = row.findViewById(R.id.btnIapBuy);
-		TestKit.shot(sc.get().getWindow().getDecorView(), "store.png");
+		TestKit.shot(sc.get().getWindow().getDecorView(), "store");
 
 		buy.performClick();
 		idle(100);

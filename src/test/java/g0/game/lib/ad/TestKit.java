@@ -3,12 +3,14 @@ package g0.game.lib.ad;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +27,7 @@ import g0.game.lib.R;
 import g03k.star.game.My_Act_PlayPuzzle;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 
-/** Time, screenshots and the server stand-in for h5's tests. */
+/** Time, screenshots and the server stand-in for the tests. */
 public class TestKit {
 	public static void idle(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
@@ -41,11 +43,13 @@ public class TestKit {
 		return false;
 	}
 
+	/** Saves the drawn view as target/screens/NAME.png, drawn at the current clock so animated views show. */
 	public static void shot(View root, String name) throws Exception {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name)) {
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

@@ -59,14 +59,14 @@ public class MyAppsTest {
 		assertEquals(2, bar.getChildCount());
 		assertEquals(1, bar.alObjs_NotExist_New.size());
 		idle(100);
-		TestKit.shot(main.getWindow().getDecorView(), "main_appbar.png");
+		TestKit.shot(main.getWindow().getDecorView(), "main_appbar");
 
 		main.findViewById(R.id.btnMoreApps).performClick();
 		idle(100);
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gvMyApps);
 		idle(100);
 		assertEquals(2, grid.getCount());
-		TestKit.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "myapps.png");
+		TestKit.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "myapps");
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.numbercards",
 				shadowOf(main).getNextStartedActivity().getDataString());

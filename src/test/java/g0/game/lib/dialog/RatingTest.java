@@ -56,7 +56,7 @@ public class RatingTest {
 		mc.resume();
 		idle(100);
 		assertEquals(5, smartDialogStars().getChildCount());
-		TestKit.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "rating.png");
+		TestKit.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "rating");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnRateLater).performClick();
 
 		main.findViewById(R.id.btnRate).performClick();

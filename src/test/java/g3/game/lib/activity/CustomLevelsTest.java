@@ -14,6 +14,7 @@ import android.widget.TextView;
 import g0.game.lib.ui.MyGallery2;
 import g03k.star.game.My_Act_CustomLevels;
 import g03k.star.game.My_Act_PlayPuzzle;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
 
@@ -72,7 +73,7 @@ public class CustomLevelsTest {
             if (i < 4) assertEquals(info[i], ((TextView) slot.findViewById(R.id.tvLevelInfo)).getText().toString());
         }
         assertEquals(View.INVISIBLE, act.findViewById(R.id.ib_Prev).getVisibility());
-        MainStartTest.shot(act.getWindow().getDecorView(), "custom.png");
+        TestKit.shot(act.getWindow().getDecorView(), "custom");
 
         act.findViewById(R.id.ib_Next).performClick();
         p = page();

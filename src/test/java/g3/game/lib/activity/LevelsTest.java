@@ -18,6 +18,7 @@ import g0.game.lib.app.LevelDataBase.LevelState;
 import g0.game.lib.ui.LevelItem_Base;
 import g03k.star.game.My_Act_PlayPuzzle;
 import g03k.star.game.My_Act_SelectLevels;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
 
@@ -94,7 +95,7 @@ public class LevelsTest {
         assertEquals(0, pixel(first, 0, h / 2));
         assertEquals(act.getColor(R.color.lv_lock), pixel(last, last.getWidth() / 2, 1));
         assertEquals(0, pixel(last, last.getWidth() - 1, h / 2));
-        MainStartTest.shot(act.getWindow().getDecorView(), "levels.png");
+        TestKit.shot(act.getWindow().getDecorView(), "levels");
 
         assertEquals(0, tap(0));
         assertEquals(1, tap(1));

@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TextView;
 
+import g0.game.lib.ad.TestKit;
 import g0.game.lib.common.ConfigManager;
 import g03k.star.game.My_Act_Main;
 import g03k.star.game.My_Act_SelectPacks;
@@ -22,23 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 1 and the README's start command: the application builds its managers, the menu shows the version, Play opens the packs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainStartTest {
-    /** Saves the drawn view under target/screens/. */
-    static void shot(View root, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Gives the app a remote config as if it had loaded (loaded=false: none came); leaves custom mode as the menu does. */
     static GlobalVariable config(String text, boolean loaded) {
         GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
@@ -64,7 +50,7 @@ public class MainStartTest {
         assertEquals(My_Act_Main.class.getName(), launch.getComponent().getClassName());
         My_Act_Main act = Robolectric.buildActivity(My_Act_Main.class, launch).setup().get();
         assertEquals("Ver 2.95", ((TextView) act.findViewById(R.id.tvAppVersion)).getText().toString());
-        shot(act.getWindow().getDecorView(), "main.png");
+        TestKit.shot(act.getWindow().getDecorView(), "main");
 
         act.findViewById(R.id.btnPlay).performClick();
         assertEquals(My_Act_SelectPacks.class.getName(),

@@ -13,6 +13,7 @@ import g03k.star.game.My_Act_CustomLevels;
 import g03k.star.game.My_Act_SelectLevels;
 import g03k.star.game.My_Act_SelectPacks;
 import g03k.star.game.My_Dlg_ExpandThemes;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
 
@@ -53,7 +54,7 @@ public class PacksTest {
         assertEquals(View.INVISIBLE, pk01.findViewById(R.id.ivPackTimer).getVisibility());
         assertEquals(View.VISIBLE, pk04.findViewById(R.id.ivPackTimer).getVisibility());
         assertEquals(R.drawable.timer, res(pk04, R.id.ivPackTimer));
-        MainStartTest.shot(act.getWindow().getDecorView(), "packs.png");
+        TestKit.shot(act.getWindow().getDecorView(), "packs");
 
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         Intent levels = shadowOf(act).getNextStartedActivity();

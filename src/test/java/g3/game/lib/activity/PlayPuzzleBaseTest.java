@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,10 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,16 +133,5 @@ public abstract class PlayPuzzleBaseTest {
 
 	Intent started() {
 		return shadowOf(act).getNextStartedActivity();
-	}
-
-	/** Draws the window at the clock's time (animations included) into target/screens/NAME.png. */
-	static void shot(View root, String name) throws Exception {
-		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

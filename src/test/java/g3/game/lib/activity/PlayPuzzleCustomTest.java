@@ -8,6 +8,7 @@ import android.view.View;
 import org.junit.Test;
 
 import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 
 /** Job 8: a custom level has no lives or timer, scores matches over flips in percent and keeps the best, with a crown on a new best. */
@@ -42,7 +43,7 @@ public class PlayPuzzleCustomTest extends PlayPuzzleBaseTest {
 		assertEquals("Score : 100%", text(R.id.tvCustRecord));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.ivNewRecIcon).getVisibility());
 		assertEquals("100", gv().myAppData.GetCustPackLevelRec("cp01", 0));
-		shot(act.getWindow().getDecorView(), "custom");
+		TestKit.shot(act.getWindow().getDecorView(), "play_custom");
 		act.findViewById(R.id.ibCustFinish_Dialog_Back).performClick();
 		idle(200);
 		assertTrue(act.isFinishing());

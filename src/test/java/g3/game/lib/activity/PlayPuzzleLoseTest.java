@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.util.List;
 
 import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
@@ -42,7 +43,7 @@ public class PlayPuzzleLoseTest extends PlayPuzzleBaseTest {
 		assertFailed();
 		for (Puzzle_MemoryCard2 c : bombs)
 			assertTrue(showsDrawable(c.getFaceImageView(), R.drawable.bomb_b));
-		shot(act.getWindow().getDecorView(), "fail");
+		TestKit.shot(act.getWindow().getDecorView(), "fail");
 		idle(4000);
 		act.findViewById(R.id.ibFail_Dialog_Back).performClick();
 		idle(200);

@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.util.List;
 
 import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
@@ -36,7 +37,7 @@ public class PlayPuzzleMatchTest extends PlayPuzzleBaseTest {
 
 		List<Puzzle_MemoryCard2> pair = List.of(g.get(1).get(0), g.get(2).get(0));
 		flip(pair);
-		shot(act.getWindow().getDecorView(), "play");
+		TestKit.shot(act.getWindow().getDecorView(), "play");
 		for (Puzzle_MemoryCard2 c : pair)
 			assertEquals(Card_State.Open, c.CardState);
 		idle(1100);

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import g03k.star.game.My_Act_PlayPuzzle;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
@@ -32,7 +33,7 @@ public class PlayPuzzleStartTest extends PlayPuzzleBaseTest {
 		assertEquals(View.INVISIBLE, play.getVisibility());
 		assertEquals(View.VISIBLE, fg.getVisibility());
 		idle(3000);
-		shot(startDialog().getWindow().getDecorView(), "start");
+		TestKit.shot(startDialog().getWindow().getDecorView(), "start");
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(View.GONE, fg.getVisibility());
 		WheelView wheel = startDialog().findViewById(R.id.wvSelectTheme);

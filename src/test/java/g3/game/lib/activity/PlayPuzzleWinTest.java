@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 
 /** Job 4: clearing the board wins: stars from lives (or time) left, the finish dialog, the record; Replay, Next and Back. */
@@ -24,7 +25,7 @@ public class PlayPuzzleWinTest extends PlayPuzzleBaseTest {
 		clear();
 		assertTrue(shown(act.findViewById(R.id.rlDialog_PuzzleFinish)));
 		assertStars(2);
-		shot(act.getWindow().getDecorView(), "finish");
+		TestKit.shot(act.getWindow().getDecorView(), "finish");
 		ListAdapter words = ((ListView) act.findViewById(R.id.lvWordList)).getAdapter();
 		Set<String> listed = new HashSet<>();
 		for (int i = 0; i < words.getCount(); i++)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import g03k.star.game.My_Act_Main;
 import g03k.star.game.My_Dlg_Settings;
+import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
 
@@ -43,7 +44,7 @@ public class SettingsTest {
         My_Dlg_Settings act = Robolectric.buildActivity(My_Dlg_Settings.class, req.intent).setup().get();
         for (int id : new int[]{R.id.llBtnExpand, R.id.llBtnRateUs, R.id.llBtnUpdate})
             assertEquals(View.GONE, act.findViewById(id).getVisibility());
-        MainStartTest.shot(act.getWindow().getDecorView(), "settings.png");
+        TestKit.shot(act.getWindow().getDecorView(), "settings");
 
         act.findViewById(R.id.llBtnReset).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
