@@ -125,11 +125,11 @@ public class Act_Main2 extends MyActivity {
             tvAppVersion.setTextColor(MyTools.getColor(this, R.color.holo_orange_dark));
         }
         RestoreData();
-        UpdateSoundEffectUI();
         // Init always leaves sound effects switched on.
         if(gv.mSoundManager.isSoundTurnedOff ) {
         gv.mSoundManager.isSoundTurnedOff = false;
         }
+        UpdateSoundEffectUI();
     }
 
     public void GoInto() {

@@ -337,8 +337,14 @@ public class Act_SelectLevels extends MyActivity {
 		if (position == 0) {
 			draw_right = true;
 		} else if (row_v % 2 == 0) {
+			// The last level's predecessor lies to its left, unless it sits in column 0, where
+			// the path comes from the row above.
 			if (position == total_levels + (show_final_level ? 1 : 0) - 1) {
-				draw_left = true;
+				if (col_v != 0) {
+					draw_left = true;
+				} else {
+					draw_top = true;
+				}
 			} else {
 				if (col_v == 0) {
 					draw_top = true;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -126,5 +127,13 @@ public class LevelsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(LevelState.PLAY, cell(3).ItemData.getLevelState());
         assertEquals(3, tap(3));
+
+        // seven levels on three columns: the last one (row 3, left end) also comes from above
+        act.total_levels = 7;
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        last = cell(6);
+        assertEquals(act.getColor(R.color.lv_lock), pixel(last, last.getWidth() / 2, 1));
+        assertEquals(0, pixel(last, 0, h / 2));
     }
 }

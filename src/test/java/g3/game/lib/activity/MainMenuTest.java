@@ -73,7 +73,12 @@ public class MainMenuTest {
         assertTrue(act.isFinishing());
         assertFalse(gv.objAppData.isTestMode());
 
+        // a menu built again switches sound back on, and its icon shows it
+        sound.performClick();
         My_Act_Main act2 = Robolectric.buildActivity(My_Act_Main.class).setup().get();
+        assertFalse(gv.mSoundManager.isSoundTurnedOff);
+        ImageButton sound2 = act2.findViewById(R.id.ibSoundOnOff);
+        assertEquals(R.drawable.sound_effect_on, shadowOf(sound2.getDrawable()).getCreatedFromResId());
         act2.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
