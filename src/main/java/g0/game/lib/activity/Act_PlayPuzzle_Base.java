@@ -502,8 +502,9 @@ public class Act_PlayPuzzle_Base extends Act_AdView {
 
 	public void ProcScoreInfo(int Cnt_LetterBonus) {
 		AddScore = Cnt_LetterBonus;
-		// The first point is added 10 ms after this call.
-		handlerCountScore.postDelayed(CountScore, 10);
+		// The first point is added 10 ms after this call; a bonus of 0 adds none.
+		if (AddScore > 0)
+			handlerCountScore.postDelayed(CountScore, 10);
 	}
 
 	public void SaveData() {

@@ -37,12 +37,14 @@ public class Dlg_ExpandThemes extends MyActivity {
 			lvThemes.setAdapter(new AllThemesAdapter());
 			
 			// Theme 0 is never listed, so all expansions are installed once the count reaches
-			// length - 1; below that, the info message opens after one second.
+			// length - 1; below that, the info message opens after one second unless the screen
+			// was closed by then.
 			if (gv.objAppData.getExpandInstallThemesCount() < gv.objAppData.aryThemeIDs.length - 1) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						MyTools.ShowDialog2(getContext(), R.string.InfoTitle, R.string.ExpandPuzzleDataMsg);
 					}
 				}, 1000);

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdError;
@@ -51,6 +52,7 @@ public class AD_Manager3 {
 
 
     public boolean isBannerAdLoadSuccess = false;
+    public boolean isRectAdLoadSuccess = false;
 
     InterstitialAdLoadCallback FullAdEventListener;
     FullScreenContentCallback FullAdContentCallback;
@@ -156,10 +158,13 @@ public class AD_Manager3 {
             BannerAD_AdMob.setAdUnitId(BannerAdID);
             ProcBannerEvent();
             Log.d(LOG_TAG, "BannerAD_AdMob>init() " +((gv.objAppData.isTestMode())?"Test Mode":BannerAdID));
+            // An AdView takes its size only once, so the size follows the width and orientation
+            // of the call that creates it.
+            AdSize adSize = getAdSize();
+            BannerAD_AdMob.setAdSize(adSize);
         }
-        // The size is set on every call, so the banner follows the current width and orientation.
-        AdSize adSize = getAdSize();
-        BannerAD_AdMob.setAdSize(adSize);
+        // A reused AdView leaves the layout of the previous call first.
+        if (BannerAD_AdMob.getParent() != null) ((ViewGroup) BannerAD_AdMob.getParent()).removeView(BannerAD_AdMob);
         layout.addView(BannerAD_AdMob);
         return layout;
     }
@@ -293,6 +298,7 @@ public class AD_Manager3 {
             ProcRectADEvent();
             Log.d(LOG_TAG, "RectAD_AdMob>init() " +((gv.objAppData.isTestMode())?"Test Mode":RectAdID));
         }
+        if (RectAD_AdMob.getParent() != null) ((ViewGroup) RectAD_AdMob.getParent()).removeView(RectAD_AdMob);
         layout.addView(RectAD_AdMob);
         return layout;
     }
@@ -328,12 +334,12 @@ public class AD_Manager3 {
                 @Override
                 public void onAdLoaded() {
                     Log.d(LOG_TAG, AdBannerPlace.name() + ":onRectAdLoaded");
-                    isBannerAdLoadSuccess = true;
+                    isRectAdLoadSuccess = true;
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    isBannerAdLoadSuccess = false;
+                    isRectAdLoadSuccess = false;
                     Log.d(LOG_TAG, AdBannerPlace.name() + ":onRectAdFailedToLoad: " + adError.getResponseInfo());
                 }
 

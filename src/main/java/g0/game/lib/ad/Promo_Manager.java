@@ -646,7 +646,7 @@ public class Promo_Manager {
         Log.d("InAppReview", "isShowInAppReviewAtPuzzleSuccess:"+forInAppReviewTempCount+"/"+NeedCount);
 
         //累計達到顯示次數
-        if (forInAppReviewTempCount > NeedCount)
+        if (forInAppReviewTempCount >= NeedCount)
         {
             return true;
         }

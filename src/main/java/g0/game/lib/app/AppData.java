@@ -464,8 +464,8 @@ public class AppData {
         String chkV = ctx.getString(R.string.migration_data_v20);
         // Older data stored pack 0's progress under its position ("…__0") rather than its pack ID.
         // The value is copied to the ID key and the old key is removed, so the copy happens only
-        // once.
-        if (chkV.equals("Y") && packPos == 0) {
+        // once, outside custom mode, where position 0 is the first normal pack.
+        if (chkV.equals("Y") && packPos == 0 && !gv.CustomMode) {
             int OldV = pf4.getInt("SP_LEVEL_CRURPASSIDX__" + packPos, -1);
             if (OldV >= 0) {
                 setCurPassLevelIdx(packPos, OldV);

@@ -29,6 +29,7 @@ public class Config {
         try {
             FileInputStream fis = mContext.openFileInput(configurationFile);
             configuration.load(fis);
+            fis.close();
             return true;
         } catch (IOException e) {
             System.out.println("Configuration error: " + e.getMessage());

@@ -149,13 +149,13 @@ public class LangLib {
     }
 
     /**
-     * Requires the locale to match an entry in LanguageCodes, because the -1 from GetLangIdx makes
-     * this index throw. LanguageNames must line up index for index with LanguageCodes.
+     * A locale that matches no entry in LanguageCodes gives the first name, as the settings
+     * screen does. LanguageNames must line up index for index with LanguageCodes.
      */
     public static String GetLangName(Context context) {
         Resources resources = context.getResources();
         String[]Lang = resources.getStringArray(R.array.LanguageNames);
-        return Lang[GetLangIdx(context)];
+        return Lang[Math.max(GetLangIdx(context), 0)];
     }
 
 

@@ -190,6 +190,7 @@ public class MyActivity extends Activity {
             hTimer.removeCallbacksAndMessages(null);
             hTimer = null;
         }
+        isMyTimerActive = false;
     }
 
     /**
@@ -199,6 +200,7 @@ public class MyActivity extends Activity {
         if (hTimer != null) {
             hTimer.removeCallbacksAndMessages(null);
         }
+        isMyTimerActive = false;
     }
 
     void ContinueMyTimer() {

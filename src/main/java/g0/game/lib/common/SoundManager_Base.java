@@ -137,6 +137,7 @@ public class SoundManager_Base {
                     mSoundPool2.setOnLoadCompleteListener(Sound2LoadCompleteListener);
                 }
                 int keyID = mSoundPool2.load(afd, 1);
+                afd.close();
                 mSoundPoolMap2.put(fileName, keyID);
                 return keyID;
             }

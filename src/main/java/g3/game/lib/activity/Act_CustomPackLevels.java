@@ -346,6 +346,7 @@ public class Act_CustomPackLevels extends MyActivity {
 	   // Searches the whole pack string. "F" is checked first, so "M" applies only when there is
 	   // no "F".
 	   if( PackInfo.contains("F")){
+		   vh.ivPackIcon4.setVisibility(View.GONE);
 		   vh.ivFall1.setVisibility(View.VISIBLE);
 		   vh.ivFall2.setVisibility(View.VISIBLE);
 		   if(aryIcons.length>2){

@@ -836,6 +836,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
             @Override
             public void run()
             {
+                if (objPuzzle == null) return;
                 objPuzzle.setAlpha(0.50f);
             }
         }, 350);
@@ -1179,7 +1180,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                     imgAnan.stop();
                 else if ((!isShowDogAnim) && (imgAnan.isRunning()) )
                         imgAnan.stop();
-                else if ((isShowDogAnim) && ( !imgAnan.isRunning()))
+                else if ((isShowDogAnim) && (isActive) && ( !imgAnan.isRunning()))
                     imgAnan.start();
 
             } else if (mPuzzleState == PuzzleState.FAIL) {
@@ -1193,8 +1194,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                     imgAnan.stop();
                 else if ((!isShowDogAnim) && (imgAnan.isRunning()))
                     imgAnan.stop();
-
-                if ((isShowDogAnim) && (!imgAnan.isRunning()))
+                else if ((isShowDogAnim) && (isActive) && (!imgAnan.isRunning()))
                     imgAnan.start();
             }
         }

@@ -608,9 +608,15 @@ public class Puzzle_Memory extends LinearLayout {
         		}else
         		{
         			//生命值還有剩
+        			// The cards stay open for MatchFailDelayRun, so the second card can be seen.
+        			new Handler().postDelayed(new Runnable() {
+    				@Override
+    				public void run() {
 	        		CardsAllClose();
 
 	        		LockFlag = false;
+    				}
+        			}, MatchFailDelayRun);
 		        	if(onPuzzleListener != null)
 		        		onPuzzleListener.onMatchFail(MatchCount_Fail);
         		}

@@ -770,6 +770,7 @@ public class Puzzle_Memory2 extends LinearLayout {
     
 	public void Conutine(){
 		isEnabled = true;
+		ProcCardOpenEnd();
     }
 	
     Puzzle_MemoryCard2 getCardObj(int pos){
@@ -819,7 +820,9 @@ public class Puzzle_Memory2 extends LinearLayout {
 
     public void ProcCardOpenEnd() {
     	// Runs after each card's open animation. Evaluation waits until exactly Matchs cards are
-    	// recorded and all are in Open state, so only the last flip to finish triggers it.
+    	// recorded and all are in Open state, so only the last flip to finish triggers it. A
+    	// paused board waits too, and Conutine runs it again.
+    	if (!isEnabled) return;
     	if (alOpenCards.size()== objLevel.Matchs){
             for (int i = 0; i < alOpenCards.size(); i++) {
                 if (alOpenCards.get(i).CardState != Card_State.Open) return;

@@ -61,6 +61,10 @@ public class AdsTest {
 		assertTrue(bannerShown(third));
 		assertEquals(1, fullAdsShown());
 		assertEquals(0, ads.FullAdCount);
+		// Called again for the same screen, the banner and the rect ad move into the new layouts.
+		assertSame(ads.BannerAD_AdMob, ((ViewGroup) ads.InitBannerAD(third)).getChildAt(0));
+		ads.InitRectAD(third);
+		assertSame(ads.RectAD_AdMob, ((ViewGroup) ads.InitRectAD(third)).getChildAt(0));
 
 		// A purchase in the billing stand-in (test code), found when the store opens: no more ads.
 		BillingClient.OwnedPurchases.add(new Purchase("removeads", Purchase.PurchaseState.PURCHASED));

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 4, in-app review after rate_puzzle_flag=Y;5;0 passed levels (server stand-in's config; started here when not up). */
+/** Job 4, in-app review once rate_puzzle_flag=Y;5;0 levels are passed (server stand-in's config; started here when not up). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewTest {
@@ -20,10 +20,10 @@ public class ReviewTest {
 	public static ExternalResource server = TestKit.server();
 
 	@Test
-	public void reviewLaunchesOnceMoreThanTheConfiguredLevelsArePassed() throws Exception {
+	public void reviewLaunchesOnceTheConfiguredLevelsArePassed() throws Exception {
 		GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
 		assertTrue(TestKit.waitFor(() -> gv.mConfigManager.LoadRemoteSuccessed));
-		Promo_Manager.forInAppReviewTempCount = 4; // four levels passed this session
+		Promo_Manager.forInAppReviewTempCount = 3; // three levels passed this session
 		TestKit.win(2, 0);
 		assertEquals(0, gv.objPromoMgr.getInAppReviwCount());
 		TestKit.win(2, 0);

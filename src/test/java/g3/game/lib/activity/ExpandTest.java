@@ -66,5 +66,12 @@ public class ExpandTest {
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals(act.getString(R.string.AlreadyExpandMsg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // closed within the second: the info message does not open on the finished screen
+        My_Dlg_ExpandThemes closed = Robolectric.buildActivity(My_Dlg_ExpandThemes.class).setup().get();
+        closed.findViewById(R.id.ibDialogClose).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(act.getString(R.string.AlreadyExpandMsg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
 import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
@@ -20,6 +22,9 @@ public class PlayPuzzlePauseTest extends PlayPuzzleBaseTest {
 		start(3, 0, false, true); // pk04 level 1: timed
 		play(0);
 		ProgressBar timer = act.myCountDownProgressBar.mProgressBar;
+		List<Puzzle_MemoryCard2> pair = cardGroups().get(1);
+		for (Puzzle_MemoryCard2 c : pair)
+			c.CardView.performClick(); // the board pauses while the last card of the group still turns
 		act.findViewById(R.id.ibPuzzlePause).performClick();
 		assertEquals(PuzzleState.PAUSE, act.mPuzzleState);
 		assertTrue(shown(act.findViewById(R.id.llDialog_PuzzlePause)));
@@ -35,6 +40,7 @@ public class PlayPuzzlePauseTest extends PlayPuzzleBaseTest {
 		assertEquals(PuzzleState.START, act.mPuzzleState);
 		assertFalse(shown(act.findViewById(R.id.llDialog_PuzzlePause)));
 		assertTrue(timer.getProgress() < left - 1500);
+		assertEquals(Card_State.Remove, pair.get(0).CardState);
 
 		act.onBackPressed();
 		assertEquals(PuzzleState.PAUSE, act.mPuzzleState);

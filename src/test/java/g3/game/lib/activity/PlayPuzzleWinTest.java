@@ -3,7 +3,9 @@ package g3.game.lib.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +28,13 @@ public class PlayPuzzleWinTest extends PlayPuzzleBaseTest {
 		assertTrue(shown(act.findViewById(R.id.rlDialog_PuzzleFinish)));
 		assertStars(2);
 		TestKit.shot(act.getWindow().getDecorView(), "finish");
+		// the logo timer runs again when it is started after being ended
+		AnimationDrawable logo = (AnimationDrawable) ((ImageView) act.findViewById(R.id.ivFinish_FinishLogo)).getDrawable();
+		act.EndMyTimer();
+		logo.stop();
+		act.StartMyTimer(1000);
+		idle(1500);
+		assertTrue(logo.isRunning());
 		ListAdapter words = ((ListView) act.findViewById(R.id.lvWordList)).getAdapter();
 		Set<String> listed = new HashSet<>();
 		for (int i = 0; i < words.getCount(); i++)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import g03k.star.game.My_Act_Main;
 import g03k.star.game.My_Dlg_Settings;
+import g0.game.lib.common.LangLib;
 import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 import g3.game.lib.app.GlobalVariable;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,5 +83,9 @@ public class SettingsTest {
         My_Dlg_Settings act3 = Robolectric.buildActivity(My_Dlg_Settings.class).setup().get();
         for (int id : new int[]{R.id.llBtnExpand, R.id.llBtnRateUs, R.id.llBtnUpdate})
             assertEquals(View.VISIBLE, act3.findViewById(id).getVisibility());
+
+        // a device language that is not offered is named as the first one
+        RuntimeEnvironment.setQualifiers("fr");
+        assertEquals("English", LangLib.GetLangName(gv));
     }
 }
