@@ -270,7 +270,7 @@ public class Dlg_Settings extends MyActivity
                     // LanguageCodes must list codes in the same order as LanguageNames and be at
                     // least as long, or this picks the wrong code or throws.
                     String langCode = captions_code[sel];
-                    SharedPreferences mSharedPref = getSharedPreferences(gv.AppID, 0);
+                    SharedPreferences mSharedPref = getSharedPreferences(gv.AppID, MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSharedPref.edit();
                     // commit writes synchronously, so the new code is stored before Reload runs.
                     editor.putString("AppLangCode", langCode).commit();

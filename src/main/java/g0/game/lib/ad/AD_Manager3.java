@@ -520,7 +520,7 @@ public class AD_Manager3 {
         // A show count of 0 turns the interstitial counter off entirely.
         if (FullAdShowCount == 0) return false;
         if (isRemoveAD()) return false;
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
         AddFullCount(iAdded);
         Log.d(LOG_TAG, "FullAd:Count>" + FullAdCount + "/" + FullAdShowCount);
 
@@ -556,7 +556,7 @@ public class AD_Manager3 {
      */
     public boolean ShowFullAD(Context pContext) {
         if (isRemoveAD()) return false;
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
         Log.d(LOG_TAG, "FullAD>ShowFullAD");
         if (FullAD_AdMob != null) {
             // The count is reset before showing, so the next ad needs a full FullAdShowCount of

@@ -34,7 +34,7 @@ public class LangLib {
      * example "en_US".
      */
     public static String GetLanguageId(Context context) {
-        SharedPreferences globalData = context.getSharedPreferences(((GlobalVariable)context.getApplicationContext()).AppID, 0);
+        SharedPreferences globalData = context.getSharedPreferences(((GlobalVariable)context.getApplicationContext()).AppID, Context.MODE_PRIVATE);
         Configuration config = context.getResources().getConfiguration();
         String mPrefLanguage = globalData.getString(PREF_LANGUAGE, "");
         if ("".equals(mPrefLanguage)) {
@@ -44,7 +44,7 @@ public class LangLib {
     }
 
     public static String getLangCode(Context context) {
-        SharedPreferences globalData = context.getSharedPreferences(((GlobalVariable)context.getApplicationContext()).AppID, 0);
+        SharedPreferences globalData = context.getSharedPreferences(((GlobalVariable)context.getApplicationContext()).AppID, Context.MODE_PRIVATE);
         String mPrefLanguage = "";
         mPrefLanguage = globalData.getString(PREF_LANGUAGE, "");
         return mPrefLanguage;
@@ -80,7 +80,7 @@ public class LangLib {
         if (mNeedChange) {
             // On API 24 and above both paths run. The context returned by updateResourcesLocale is
             // discarded, so the legacy call is what updates these resources.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 updateResourcesLocale(context, mLocaleTarget);
             }
             updateResourcesLocaleLegacy(context, mLocaleTarget);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -170,7 +171,7 @@ public class Act_CustomPackLevels extends MyActivity {
 		            	gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 		            	// Runs only on YES. NO closes the dialog and changes nothing.
 		            	gv.myAppData.ResetAllCustLevelState();
-		            	MyTools.ShowToastMsg(getContext(),R.string.ResetFinishMsg, Toast.LENGTH_SHORT,80,0,30);
+		            	MyTools.ShowToastMsg(getContext(),R.string.ResetFinishMsg, Toast.LENGTH_SHORT,Gravity.BOTTOM,0,30);
 		            }
 		        })
 		        .setNegativeButton("NO", new DialogInterface.OnClickListener(){
