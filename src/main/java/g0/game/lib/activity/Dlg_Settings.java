@@ -273,7 +273,7 @@ public class Dlg_Settings extends MyActivity
                     SharedPreferences mSharedPref = getSharedPreferences(gv.AppID, MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSharedPref.edit();
                     // commit writes synchronously, so the new code is stored before Reload runs.
-                    editor.putString("AppLangCode", langCode).commit();
+                    editor.putString(PREF_LANGUAGE, langCode).commit();
                     isLangChanged = true;
 
                     Intent in = new Intent();

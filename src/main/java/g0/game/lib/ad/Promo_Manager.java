@@ -13,6 +13,7 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 
 import g0.game.lib.R;
+import g0.game.lib.app.Constants;
 import g0.game.lib.app.GlobalVariable;
 import g0.game.lib.common.ConfigManager;
 import g0.game.lib.common.MyTools;
@@ -67,14 +68,14 @@ public class Promo_Manager {
         // commit() writes synchronously, so the flag is on disk before the caller continues.
         ctx.getSharedPreferences(gv.AppID, Context.MODE_PRIVATE)
                 .edit()
-                .putString("HasGotoRate", "YES")
+                .putString(Constants.PREF_HAS_GOTO_RATE, "YES")
                 .commit();
     }
 
     public boolean getHasRateUs()
     {
         // A missing key reads as "NO", so only an explicit save makes this true.
-        String Val = ctx.getSharedPreferences(gv.AppID, Context.MODE_PRIVATE).getString("HasGotoRate", "NO");
+        String Val = ctx.getSharedPreferences(gv.AppID, Context.MODE_PRIVATE).getString(Constants.PREF_HAS_GOTO_RATE, "NO");
         if (Val.equals("YES"))
         {
             return true;
@@ -794,11 +795,11 @@ public class Promo_Manager {
     void addInAppReviwCount() {
         int Count = getInAppReviwCount();
 
-        gv.myDB.putInt("InAppReviewCount", Count + 1);
+        gv.myDB.putInt(Constants.PREF_IN_APP_REVIEW_COUNT, Count + 1);
     }
 
     public int getInAppReviwCount() {
-        return gv.myDB.getInt("InAppReviewCount");
+        return gv.myDB.getInt(Constants.PREF_IN_APP_REVIEW_COUNT);
     }
 
 
@@ -867,12 +868,12 @@ public class Promo_Manager {
     //設定並儲存 Rate Us 按鈕顯示旗標
     public void SetShowRateUsFlag()
     {
-        gv.myDB.putBoolean("ShowMenuRateButton", true);
+        gv.myDB.putBoolean(Constants.PREF_SHOW_MENU_RATE_BUTTON, true);
     }
 
     //取得 Rate Us 按鈕顯示旗標
     public boolean GetShowRateUsFlag() {
-        return gv.myDB.getBoolean("ShowMenuRateButton");
+        return gv.myDB.getBoolean(Constants.PREF_SHOW_MENU_RATE_BUTTON);
     }
 
 

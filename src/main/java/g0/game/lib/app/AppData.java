@@ -100,7 +100,7 @@ public class AppData {
     public void ProcOldVerConvert_103() {
         try {
             if (ctx.getString(R.string.migration_data_v103).equals("Y")) {
-                SharedPreferences pfLevel = ctx.getSharedPreferences("SP_LEVEL", Context.MODE_PRIVATE);
+                SharedPreferences pfLevel = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
                 for (int i = 0; i < aryPackIDs.length; i++) {
                     String PackID = aryPackIDs[i];
                     String k999 = "BC_" + PackID + "_0";
@@ -447,7 +447,7 @@ public class AppData {
         // A stored language choice is used only while the theme app is installed. Otherwise the
         // result is "en".
         if (isThemeAppInstall(pos)) {
-            LangCode = gv.myDB.getString("KeyThemeLang_" + themeID, LangCode);
+            LangCode = gv.myDB.getString(Constants.KEY_THEMELANG + themeID, LangCode);
         }
         return LangCode;
     }
@@ -458,7 +458,7 @@ public class AppData {
     }
 
     public int getCurPassLevelIdx(int packPos) {
-        SharedPreferences pf4 = ctx.getSharedPreferences("SP_LEVEL", Context.MODE_PRIVATE);
+        SharedPreferences pf4 = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
 
         //---Convert Old Data 
         String chkV = ctx.getString(R.string.migration_data_v20);
@@ -479,7 +479,7 @@ public class AppData {
     }
 
     public void setCurPassLevelIdx(int packPos, int levelPos) {
-        SharedPreferences pf4 = ctx.getSharedPreferences("SP_LEVEL", Context.MODE_PRIVATE);
+        SharedPreferences pf4 = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
         String PackID = getPackID(packPos);
         pf4.edit().putInt("SP_LEVEL_CRURPASSIDX__" + PackID, levelPos).commit();
     }
@@ -735,7 +735,7 @@ public class AppData {
                 alEnabledThemesIDs.remove(themeID);
         }
         // The whole list is persisted on every call, even when nothing changed.
-        gv.myDB.putListString("KeyThemesEnabled_", alEnabledThemesIDs);
+        gv.myDB.putListString(Constants.KEY_THEMES_ENABLED, alEnabledThemesIDs);
     }
 
     /**
@@ -744,7 +744,7 @@ public class AppData {
      */
     void initThemeEnabled() {
 
-        alEnabledThemesIDs = gv.myDB.getListString("KeyThemesEnabled_");
+        alEnabledThemesIDs = gv.myDB.getListString(Constants.KEY_THEMES_ENABLED);
         if (alEnabledThemesIDs == null || alEnabledThemesIDs.size() == 0) {
             alEnabledThemesIDs = new ArrayList<String>(Arrays.asList(aryThemeIDs));
         } else {
@@ -805,18 +805,18 @@ public class AppData {
     }
 
     public void ClearSmartRating() {
-        gv.myDB.remove("SmartRating");
-        gv.myDB.remove("SmartRateDate");
+        gv.myDB.remove(Constants.PREF_SMART_RATING);
+        gv.myDB.remove(Constants.PREF_SMART_RATE_DATE);
     }
 
     public void SaveSmartRating(int val) {
-        gv.myDB.putInt("SmartRating", val);
+        gv.myDB.putInt(Constants.PREF_SMART_RATING, val);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        gv.myDB.putString("SmartRateDate", sdf.format(new Date()));
+        gv.myDB.putString(Constants.PREF_SMART_RATE_DATE, sdf.format(new Date()));
     }
 
     public int getSmartRating() {
-        return gv.myDB.getInt("SmartRating", 0);
+        return gv.myDB.getInt(Constants.PREF_SMART_RATING, 0);
     }
 
     /**
@@ -825,7 +825,7 @@ public class AppData {
      */
     public Date getSmartRatingDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = gv.myDB.getString("SmartRateDate", "");
+        String strDate = gv.myDB.getString(Constants.PREF_SMART_RATE_DATE, "");
 
         try {
             Date d = sdf.parse(strDate);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import g0.game.lib.app.Constants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +29,6 @@ public class ConfigManager {
     }
 
     static final String PREF_NAME = "ConfigManager";
-    static final String KEY_DATA = "RemoteConfigData";
     private static ConfigManager mConfigManager;
 
     Context mContext;
@@ -48,7 +49,7 @@ public class ConfigManager {
         this.remotePath = remotePath;
         this.fileName = fileName;
         this.remotePath2 = remotePath2;
-        Parse(getPrefs().getString(KEY_DATA, ""));
+        Parse(getPrefs().getString(Constants.PREF_KEY_REMOTE_CONFIG_DATA, ""));
     }
 
     SharedPreferences getPrefs() {
@@ -71,7 +72,7 @@ public class ConfigManager {
                 handler.post(new Runnable() {
                     public void run() {
                         Parse(data);
-                        getPrefs().edit().putString(KEY_DATA, data).apply();
+                        getPrefs().edit().putString(Constants.PREF_KEY_REMOTE_CONFIG_DATA, data).apply();
                         LoadRemoteSuccessed = true;
                         if (mListener != null) mListener.onLoadCfgDataFinish();
                     }

@@ -42,7 +42,7 @@ public class AppData {
 				isConvert = true;
 			}
 			if (isConvert) {
-				SharedPreferences pref = ctx.getSharedPreferences("SP_LEVEL", Context.MODE_PRIVATE);
+				SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
 				if (pref.getBoolean(Constants.PREF_SP_CUST_LEVEL_CONVERTED, false)) return;
 
 				for (int i = 0; i < gv.objAppData.aryCustomPackIDs.length; i++) {

@@ -29,6 +29,7 @@ import g0.game.lib.common.MyTools;
 import g0.game.lib.ui.AutofitTextView;
 
 import g3.game.lib.R;
+import g3.game.lib.app.Constants;
 import g3.game.lib.app.GlobalVariable;
 import g3.game.lib.app.LevelData;
 import g3.game.lib.common.mySoundManager;
@@ -216,20 +217,20 @@ public class Puzzle_Memory2 extends LinearLayout {
 
 	public void SaveData(){		
 		SharedPreferences Prefer = mContext.getSharedPreferences(
-	    		"SP_PUZZLE_PLAY", Context.MODE_PRIVATE);
+	    		Constants.PREF_SP_PUZZLE_PLAY, Context.MODE_PRIVATE);
         
         Editor orgEditor = Prefer.edit();
         // commit writes synchronously, so the setting is stored before Dispose releases the pool.
-        orgEditor.putBoolean("SP_PUZZLE_SPEECH_ONOFF", isTurnOnSpeech).commit();
+        orgEditor.putBoolean(Constants.PREF_SP_PUZZLE_SPEECH_ONOFF, isTurnOnSpeech).commit();
         
 	}
 	
 	public void RestoreData(){		
         SharedPreferences Prefer = mContext.getSharedPreferences(
-	    		"SP_PUZZLE_PLAY", Context.MODE_PRIVATE);
+	    		Constants.PREF_SP_PUZZLE_PLAY, Context.MODE_PRIVATE);
         
         // With no stored value, the current field value is kept.
-        isTurnOnSpeech = Prefer.getBoolean("SP_PUZZLE_SPEECH_ONOFF", isTurnOnSpeech);
+        isTurnOnSpeech = Prefer.getBoolean(Constants.PREF_SP_PUZZLE_SPEECH_ONOFF, isTurnOnSpeech);
         
 	}
 
