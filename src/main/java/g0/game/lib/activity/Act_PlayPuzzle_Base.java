@@ -201,8 +201,7 @@ public class Act_PlayPuzzle_Base extends Act_AdView {
 		} else {
 			PackIdx = extras.getInt("PackIdx", 0); // 0
 			LevelPos = extras.getInt("LevelPos", 0);
-			boolean CustomMode = extras.getBoolean("CustomMode", false); // 定制模式
-			gv.CustomMode = CustomMode;
+			gv.CustomMode = extras.getBoolean("CustomMode", false); // 定制模式
 
 			ldata = gv.objAppData.getLevelDataBase(PackIdx, LevelPos);
 		}

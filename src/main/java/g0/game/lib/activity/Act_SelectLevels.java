@@ -137,7 +137,7 @@ public class Act_SelectLevels extends MyActivity {
 						gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 						LevelDataBase objLevelDataBase = gv.objAppData.getLevelDataBase(PackIdx, level_idx);
 						gv.objAppData.setLevelPass(objLevelDataBase);
-						gv.objAppData.SetPackLevelRec(gv.objAppData.getPackID(PackIdx), level_idx, "" + 3);
+						gv.objAppData.SetPackLevelRec(gv.objAppData.getPackID(PackIdx), level_idx, "3");
 						LevelsAdapter objLevelsAdapter = (LevelsAdapter) gvLevels
 								.getAdapter();
 						objLevelsAdapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class Act_SelectLevels extends MyActivity {
 					// Final-item states are handled before the lock check, so they never reach
 					// GotoLevel.
 					if (show_final_level && (enum_state == LevelDataBase.LevelState.FINAL_ON || enum_state == LevelDataBase.LevelState.FINAL_OFF)) {						
-						FinalItemClick(enum_state == LevelDataBase.LevelState.FINAL_ON ? true : false); 
+						FinalItemClick(enum_state == LevelDataBase.LevelState.FINAL_ON); 
 						return;
 					}
 					// Test mode opens every level, locked or not; otherwise a LOCK level gets no

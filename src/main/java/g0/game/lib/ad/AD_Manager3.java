@@ -399,7 +399,6 @@ public class AD_Manager3 {
             return ShowFullAD(pContext);
         }
 
-        final Context ctx = pContext;
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
@@ -426,7 +425,7 @@ public class AD_Manager3 {
                 FullAD_AdMob = null;
                 dtProcFullAdLoad = new Date();
                 isFullAdLoading = true;
-                InterstitialAd.load(ctx, FullAdID, adRequest, FullAdEventListener);
+                InterstitialAd.load(pContext, FullAdID, adRequest, FullAdEventListener);
 
                 Log.d(LOG_TAG, "FullAD>LoadFullAD/InterstitialAd.load()");
                 isFullAdLoadSuccess = false;

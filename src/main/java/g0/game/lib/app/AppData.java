@@ -149,8 +149,7 @@ public class AppData {
             resID = R.array.CustomPackNames;
 
         String[] aryPackNames = context.getResources().getStringArray(resID);
-        String curPackName = aryPackNames[pos];
-        return curPackName;
+        return aryPackNames[pos];
     }
 
     public String getCustPackData(int pos) {
@@ -233,8 +232,7 @@ public class AppData {
             resID = R.array.CustomPack_Try_TotalLevels;
 
         int[] aryTotalLevel = ctx.getResources().getIntArray(resID);
-        int result = aryTotalLevel[pos];
-        return result;
+        return aryTotalLevel[pos];
     }
 
     public LevelData getLevelData(int curThemeIdx, int packPos, int levelPos, boolean isGenNewTarget) {
@@ -330,8 +328,7 @@ public class AppData {
     }
 
     public Context getThemeAppContext(int pos) {
-        Context result = null;
-        result = ctx;
+        Context result = ctx;
 
         try {
             String curPkageName = getThemePkageName(pos);
@@ -474,8 +471,7 @@ public class AppData {
         }
         String PackID = getPackID(packPos);
         // -1 means no level of the pack has been passed yet.
-        int result = pf4.getInt("SP_LEVEL_CRURPASSIDX__" + PackID, -1);
-        return result;
+        return pf4.getInt("SP_LEVEL_CRURPASSIDX__" + PackID, -1);
     }
 
     public void setCurPassLevelIdx(int packPos, int levelPos) {
@@ -631,8 +627,7 @@ public class AppData {
     }
 
     public boolean isIAPFunEnabled() {
-        String chkV = ctx.getString(R.string.fun_iap_enabled);
-        return chkV.equals("Y");
+        return ctx.getString(R.string.fun_iap_enabled).equals("Y");
     }
 
     public boolean isTestMode() {
@@ -828,8 +823,7 @@ public class AppData {
         String strDate = gv.myDB.getString(Constants.PREF_SMART_RATE_DATE, "");
 
         try {
-            Date d = sdf.parse(strDate);
-            return d;
+            return sdf.parse(strDate);
         } catch (ParseException e) {
 
         }

@@ -52,9 +52,7 @@ public class LevelDataBase {
      * Records are keyed by PackID plus the 0-based LevelIdx, not by LevelNo.
      */
     public String getBestRec() {
-        String sLevBestRecs = "";
-        sLevBestRecs = gv.objAppData.GetPackLevelRec(PackID, LevelIdx);
-        return sLevBestRecs;
+        return gv.objAppData.GetPackLevelRec(PackID, LevelIdx);
     }
 
     public void setBestRec(String levBestRec) {

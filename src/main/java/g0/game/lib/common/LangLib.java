@@ -45,9 +45,7 @@ public class LangLib {
 
     public static String getLangCode(Context context) {
         SharedPreferences globalData = context.getSharedPreferences(((GlobalVariable)context.getApplicationContext()).AppID, Context.MODE_PRIVATE);
-        String mPrefLanguage = "";
-        mPrefLanguage = globalData.getString(PREF_LANGUAGE, "");
-        return mPrefLanguage;
+        return globalData.getString(PREF_LANGUAGE, "");
     }
 
     public static void LanguageInit(Context context) {

@@ -251,7 +251,7 @@ public class MyActivity extends Activity {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
         if (config.fontScale != 1.0f) {//非默认值
-            config.fontScale = (float) 1.0;
+            config.fontScale = 1.0f;
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
         return res;

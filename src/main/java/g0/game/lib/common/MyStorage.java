@@ -150,8 +150,7 @@ public class MyStorage {
             SharedPreferences preferences = ctx.getSharedPreferences(PREF_MY_STORAGE, Context.MODE_PRIVATE);
             // Split limit -1 keeps trailing empties: "a||" gives ["a", "", ""]. An empty stored
             // string returns defaultValue.
-            String[] strs = preferences.getString(key, "").isEmpty() ? defaultValue : preferences.getString(key, "").split("\\|", -1);
-            return strs;
+            return preferences.getString(key, "").isEmpty() ? defaultValue : preferences.getString(key, "").split("\\|", -1);
         }
     }
 
@@ -173,8 +172,7 @@ public class MyStorage {
         else {
             SharedPreferences preferences = ctx.getSharedPreferences(PREF_MY_STORAGE, Context.MODE_PRIVATE);
             // Uses the same "|" format as getStringArray; each piece is converted by MyTools.
-            Integer[] intArr = preferences.getString(key, "").isEmpty() ? defaultValue : MyTools.ConvertStringArrayToIntegerArray(preferences.getString(key, "").split("\\|", -1));
-            return intArr;
+            return preferences.getString(key, "").isEmpty() ? defaultValue : MyTools.ConvertStringArrayToIntegerArray(preferences.getString(key, "").split("\\|", -1));
         }
     }
 

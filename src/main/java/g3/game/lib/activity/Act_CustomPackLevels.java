@@ -70,8 +70,7 @@ public class Act_CustomPackLevels extends MyActivity {
 		mgyCustLevels = (MyGallery2)findViewById(R.id.mgyCustLevels);
 		// Parsed from a string resource. A value that is not a number throws NumberFormatException
 		// here.
-		float Fling_Dist_Ratio = Float.parseFloat( getString(R.string.Fling_Dist_Ratio)); 
-		mgyCustLevels.Fling_Dist_Ratio=Fling_Dist_Ratio;
+		mgyCustLevels.Fling_Dist_Ratio = Float.parseFloat(getString(R.string.Fling_Dist_Ratio));
 		MyTools.addClickEffectToImageView(ib_Next);
 		MyTools.addClickEffectToImageView(ib_Prev);
 		tvTitleInfo.setText(getString(R.string.SelectPack));		

@@ -104,8 +104,8 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
         isPreview=this.getIntent().getExtras().getBoolean("Preview", true);
         objPuzzle = (Puzzle_Memory2) findViewById(R.id.Puzzle);
 
-        View vGeneral = (RelativeLayout) findViewById(R.id.rlPuzzleLife);
-        View vTime = (RelativeLayout) findViewById(R.id.rlPuzzleTimer);
+        View vGeneral = findViewById(R.id.rlPuzzleLife);
+        View vTime = findViewById(R.id.rlPuzzleTimer);
 
         tvLife= (TextView) findViewById(R.id.tvLife);
         tvCountDown= (TextView) findViewById(R.id.tvCountDown);

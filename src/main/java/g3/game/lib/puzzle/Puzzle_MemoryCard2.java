@@ -64,13 +64,12 @@ public class Puzzle_MemoryCard2 {
      * Unlike the other getters, this one needs CardView to be set.
      */
     public ImageView getFaceImageView() {
-        return (ImageView) (CardView.findViewById(R.id.ivPic));
+        return CardView.findViewById(R.id.ivPic);
     }
 
     public ImageView getCardFallView() {
         if (CardView == null) return null;
-            ImageView mView = CardView.findViewById(R.id.ivCardFall);
-            return mView;
+            return CardView.findViewById(R.id.ivCardFall);
         }
 
         // 設置enablefalse時, 卡片不會縮放成方型
