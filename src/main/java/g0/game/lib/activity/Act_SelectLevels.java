@@ -305,30 +305,30 @@ public class Act_SelectLevels extends MyActivity {
 		boolean draw_top = false;
 		boolean draw_bottom = false;
 
-		LevelItem_Base pp;
+		LevelItem_Base item;
 		// When enabled, the last slot of the path is always a newly built final item and is never
 		// taken from convertView.
 		if (show_final_level && draw_position + 1 == total_levels + (show_final_level ? 1 : 0)) {
-			pp = getFinalLevelItem();
+			item = getFinalLevelItem();
 		} else if (convertView == null) {
-			pp = getLevelItem();
+			item = getLevelItem();
 		} else {// recycle
 			// Views that pass this class check are not reused; a normal item is built instead, so
 			// a final item does not appear in an ordinary slot.
 			if (convertView.getClass().isAssignableFrom(LevelItem_final.class)) {
-				pp = getLevelItem();
+				item = getLevelItem();
 			} else {
-				pp = (LevelItem_Base) convertView;
+				item = (LevelItem_Base) convertView;
 			}
 		}
 		
 		// Padding cells return before binding, so getLevelDataBase is never asked for an index
 		// past the last shown item.
 		if (draw_position >= (total_levels + (show_final_level ? 1 : 0))) {
-			pp.setVisibility(View.INVISIBLE);
-			return pp;
+			item.setVisibility(View.INVISIBLE);
+			return item;
 		}else {
-			pp.setVisibility(View.VISIBLE);			
+			item.setVisibility(View.VISIBLE);			
 		}
 
 		// The line flags join each cell to its neighbours along the path. The first cell links
@@ -380,10 +380,10 @@ public class Act_SelectLevels extends MyActivity {
 			}
 		}
 
-		pp.setLevelData(gv.objAppData.getLevelDataBase(PackIdx, draw_position));
-		pp.SetLineVisibled(draw_top, draw_bottom, draw_left, draw_right);
-		pp.SetLineColor();
-		return pp;
+		item.setLevelData(gv.objAppData.getLevelDataBase(PackIdx, draw_position));
+		item.SetLineVisibled(draw_top, draw_bottom, draw_left, draw_right);
+		item.SetLineColor();
+		return item;
 	}
 	
 	//for override 

@@ -298,17 +298,17 @@ public class Promo_Manager {
                 // passed. An unparsable third field falls back to 20, not 10.
                 List<String> al = gv.mConfigManager.getList(ConfigManager.ConfigKey.show_myapps_flag, "Y;0;10");
 
-                String DayLeve = al.get(0);
+                String ShowFlag = al.get(0);
 
                 //要秀更多廣告
                 //顯示出來
-                if (DayLeve.equals("F"))
+                if (ShowFlag.equals("F"))
                 {
                     return true;
                 }else
 
                 //不要出現
-                if (DayLeve.equals("N"))
+                if (ShowFlag.equals("N"))
                 {
                     return false;
                 }
@@ -389,17 +389,17 @@ public class Promo_Manager {
         // the day and pass checks.
         List<String> al = gv.mConfigManager.getList(ConfigManager.ConfigKey.show_myapps_flag, "Y;0;10");
 
-        String DayLeve = al.get(0);
+        String ShowFlag = al.get(0);
 
         //要秀更多廣告
         //顯示出來
-        if (DayLeve.equals("F"))
+        if (ShowFlag.equals("F"))
         {
             return true;
         }else
 
         //不要出現
-        if (DayLeve.equals("N"))
+        if (ShowFlag.equals("N"))
         {
             return false;
         }
@@ -896,12 +896,12 @@ public class Promo_Manager {
         //檢查天數
         if (wk.size() > 2)
         {
-            int IsRel = MyTools.TryParseInt(wk.get(2), 0);
+            int StartDay = MyTools.TryParseInt(wk.get(2), 0);
 
             long howManyDays = MyTools.GetAppInstallDays(ctx);
 
             //距離安裝不到設定天數的話, 那麼不顯示評分
-            if (howManyDays < IsRel)
+            if (howManyDays < StartDay)
             {
                 return false;
             }

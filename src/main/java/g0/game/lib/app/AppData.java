@@ -103,8 +103,8 @@ public class AppData {
                 SharedPreferences pfLevel = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
                 for (int i = 0; i < aryPackIDs.length; i++) {
                     String PackID = aryPackIDs[i];
-                    String k999 = "BC_" + PackID + "_0";
-                    String chkV = pfLevel.getString(k999, "");
+                    String firstLevelKey = "BC_" + PackID + "_0";
+                    String chkV = pfLevel.getString(firstLevelKey, "");
                     if (!chkV.isEmpty()) {
                         String[] ResArray = hmPackLevelRec.get(PackID);
                         // Copies levels 0 through the current pass index inclusive. When nothing
@@ -117,7 +117,7 @@ public class AppData {
                         saveLevelRecData(PackID);
                         // Blanking the "_0" key makes the isEmpty check skip this pack next time,
                         // so each pack is converted once.
-                        pfLevel.edit().putString(k999, "").commit();
+                        pfLevel.edit().putString(firstLevelKey, "").commit();
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class AppData {
     }
 
     public int getCurPassLevelIdx(int packPos) {
-        SharedPreferences pf4 = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
+        SharedPreferences pfLevel = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
 
         //---Convert Old Data 
         String chkV = ctx.getString(R.string.migration_data_v20);
@@ -463,21 +463,21 @@ public class AppData {
         // The value is copied to the ID key and the old key is removed, so the copy happens only
         // once, outside custom mode, where position 0 is the first normal pack.
         if (chkV.equals("Y") && packPos == 0 && !gv.CustomMode) {
-            int OldV = pf4.getInt("SP_LEVEL_CRURPASSIDX__" + packPos, -1);
+            int OldV = pfLevel.getInt("SP_LEVEL_CRURPASSIDX__" + packPos, -1);
             if (OldV >= 0) {
                 setCurPassLevelIdx(packPos, OldV);
-                pf4.edit().remove("SP_LEVEL_CRURPASSIDX__" + packPos).commit();
+                pfLevel.edit().remove("SP_LEVEL_CRURPASSIDX__" + packPos).commit();
             }
         }
         String PackID = getPackID(packPos);
         // -1 means no level of the pack has been passed yet.
-        return pf4.getInt("SP_LEVEL_CRURPASSIDX__" + PackID, -1);
+        return pfLevel.getInt("SP_LEVEL_CRURPASSIDX__" + PackID, -1);
     }
 
     public void setCurPassLevelIdx(int packPos, int levelPos) {
-        SharedPreferences pf4 = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
+        SharedPreferences pfLevel = ctx.getSharedPreferences(Constants.PREF_SP_LEVEL, Context.MODE_PRIVATE);
         String PackID = getPackID(packPos);
-        pf4.edit().putInt("SP_LEVEL_CRURPASSIDX__" + PackID, levelPos).commit();
+        pfLevel.edit().putInt("SP_LEVEL_CRURPASSIDX__" + PackID, levelPos).commit();
     }
 
     public String getCardName(String themeID, String[] curCardsDataArray, int idx) {
@@ -506,11 +506,11 @@ public class AppData {
         if (LangCode.equals("tw")) {
             // Keep only the first character of each space-separated word
             String[] words = result.split("\\;")[0].split("\\ ");
-            String str5 = "";
+            String initials = "";
             for (int i = 0; i < words.length; i++) {
-                str5 += words[i].substring(0, 1);
+                initials += words[i].substring(0, 1);
             }
-            result = str5;
+            result = initials;
         } else if (LangCode.equals("cn")) {
             // Example: "ab cd;xy" becomes "abcd".
             result = result.split("\\;")[0].replace(" ", "");

@@ -127,7 +127,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
 
         // Index 2 of aryScoreRanger is shown as the life count in General mode. Indices 0 and 1
         // are the second thresholds used in Time mode.
-        int boost = ldata.aryScoreRanger[2];
+        int StartLives = ldata.aryScoreRanger[2];
 
         tvPuzzleInfo.setText("");
         tvCRateInfo.setTypeface(gv.custFont);
@@ -166,7 +166,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
         {
             vTime.setVisibility(View.GONE);
             vGeneral.setVisibility(View.VISIBLE);
-            tvLife.setText(""+boost);
+            tvLife.setText(""+StartLives);
         }
     }
 
@@ -415,7 +415,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                 }, 100);
             }});
 
-        int NewRec = MyTools.TryParseInt(ldata.getCustBestRec(),0);
+        int BestRec = MyTools.TryParseInt(ldata.getCustBestRec(),0);
         // The score is the truncated integer percentage of successful matches per flip: 7 matches
         // over 9 flips gives 77. FlipCardCount_Total must be above zero here, because integer
         // division by zero throws.
@@ -426,7 +426,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
 
         // Only a strictly higher score replaces the stored record. A tie keeps the old one and
         // shows no crown.
-        if (ThisRec>NewRec) {
+        if (ThisRec>BestRec) {
             if (ldata.LevelNo > 3) {
                 //Log level pass
                 int iTimeSpent = (int) (System.currentTimeMillis() - StartTime.getTime()) / 1000;
@@ -438,9 +438,9 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
             //Update local record
             ldata.setCustBestRec("" + ThisRec);
 
-            // NewRec is 0 both when no record exists and when the stored text does not parse. So
+            // BestRec is 0 both when no record exists and when the stored text does not parse. So
             // the crown and sound appear only when an earlier positive record is beaten.
-            if (NewRec>0) { //to make sure IS NOT first completed level
+            if (BestRec>0) { //to make sure IS NOT first completed level
                 ivNewRecIcon.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.new_rec_crown);
                 ivNewRecIcon.startAnimation(anim);
@@ -527,10 +527,10 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                 // seconds times 1000. With aryScoreRanger {10, 20}, progress 25000 gives 3 stars,
                 // 15000 gives 2, and 10000 or less stays at 1. Time mode therefore never yields
                 // fewer than one star.
-                int usedSec=myCountDownProgressBar.mProgressBar.getProgress();
-                if (usedSec > ldata.aryScoreRanger[1]*1000)
+                int remainMillis=myCountDownProgressBar.mProgressBar.getProgress();
+                if (remainMillis > ldata.aryScoreRanger[1]*1000)
                     objPuzzle.Stars =3;
-                else if (usedSec > ldata.aryScoreRanger[0]*1000)
+                else if (remainMillis > ldata.aryScoreRanger[0]*1000)
                     objPuzzle.Stars =2;
             }
             ldata.setBestRec(""+ objPuzzle.Stars);
@@ -1171,31 +1171,31 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
             if (mPuzzleState == PuzzleState.FINISH) {
                 if ( ivFinish_FinishLogo==null) return;
 
-                AnimationDrawable imgAnan = (AnimationDrawable)ivFinish_FinishLogo.getDrawable();
-                if ( imgAnan==null)return;
+                AnimationDrawable imgAnim = (AnimationDrawable)ivFinish_FinishLogo.getDrawable();
+                if ( imgAnim==null)return;
 
                 // The finish logo animation runs only while isShowDogAnim is set and the activity
                 // is active. The else-if chain makes at most one start or stop per tick.
-                if ((isShowDogAnim) && (!isActive) && (imgAnan.isRunning()) )
-                    imgAnan.stop();
-                else if ((!isShowDogAnim) && (imgAnan.isRunning()) )
-                        imgAnan.stop();
-                else if ((isShowDogAnim) && (isActive) && ( !imgAnan.isRunning()))
-                    imgAnan.start();
+                if ((isShowDogAnim) && (!isActive) && (imgAnim.isRunning()) )
+                    imgAnim.stop();
+                else if ((!isShowDogAnim) && (imgAnim.isRunning()) )
+                        imgAnim.stop();
+                else if ((isShowDogAnim) && (isActive) && ( !imgAnim.isRunning()))
+                    imgAnim.start();
 
             } else if (mPuzzleState == PuzzleState.FAIL) {
                 ImageView ivFail_FailLogo=(ImageView) findViewById(R.id.ivFail_FailLogo);
                 if ( ivFail_FailLogo==null) return;
 
-                AnimationDrawable imgAnan = (AnimationDrawable) ivFail_FailLogo.getDrawable();
-                if ( imgAnan==null) return;
+                AnimationDrawable imgAnim = (AnimationDrawable) ivFail_FailLogo.getDrawable();
+                if ( imgAnim==null) return;
 
-                if ((isShowDogAnim) && (!isActive) && (imgAnan.isRunning()))
-                    imgAnan.stop();
-                else if ((!isShowDogAnim) && (imgAnan.isRunning()))
-                    imgAnan.stop();
-                else if ((isShowDogAnim) && (isActive) && (!imgAnan.isRunning()))
-                    imgAnan.start();
+                if ((isShowDogAnim) && (!isActive) && (imgAnim.isRunning()))
+                    imgAnim.stop();
+                else if ((!isShowDogAnim) && (imgAnim.isRunning()))
+                    imgAnim.stop();
+                else if ((isShowDogAnim) && (isActive) && (!imgAnim.isRunning()))
+                    imgAnim.start();
             }
         }
         catch (Exception e) {

@@ -264,7 +264,7 @@ public class Puzzle_Memory2 extends LinearLayout {
                     /**隨機取得app的卡片位置 **/
                     int needCardCount = (objLevel.TotalCards - objLevel.BombMatchs*objLevel.Matchs)/objLevel.Matchs;
 
-                    Integer[] OpenApps = MyTools.GetRandomArray(0, aryCardsData.length - 1,
+                    Integer[] CardIndexes = MyTools.GetRandomArray(0, aryCardsData.length - 1,
                     		needCardCount,null);
                     
                     /** 根據關卡 預先產生順序資料 **/
@@ -329,12 +329,12 @@ public class Puzzle_Memory2 extends LinearLayout {
                                         .get(strCardType+intCardType);
                                 
                                 /** 從Random 抓出Card指定 **/
-                                int RandomIndex_xx = RandomIndex.get(0);
+                                int RandomPos = RandomIndex.get(0);
                                 	RandomIndex.remove(0);
                                                              	
-                                // The modulo keeps the index inside OpenApps if it holds fewer
+                                // The modulo keeps the index inside CardIndexes if it holds fewer
                                 // entries than needCardCount.
-                                int CardIndex = OpenApps[RandomIndex_xx % OpenApps.length];
+                                int CardIndex = CardIndexes[RandomPos % CardIndexes.length];
                                 String CardName = gv.objAppData.getCardName(objLevel.ThemeID,
                                 		aryCardsData,CardIndex);
                                 String CardName2 = gv.objAppData.getCardName2(objLevel.ThemeID,
@@ -777,10 +777,10 @@ public class Puzzle_Memory2 extends LinearLayout {
     Puzzle_MemoryCard2 getCardObj(int pos){
     	// Row-major lookup over the grid's column count. Example: 4 columns, pos 6 gives row 1,
     	// column 2.
-    	int x  = pos/objLevel.CardTypeXY[0].length;
-    	int y  = pos % objLevel.CardTypeXY[0].length;
+    	int y  = pos/objLevel.CardTypeXY[0].length;
+    	int x  = pos % objLevel.CardTypeXY[0].length;
     	
-    	return objCards[x][y];
+    	return objCards[y][x];
     }
     
     /**
@@ -795,9 +795,9 @@ public class Puzzle_Memory2 extends LinearLayout {
     	int index =-1;
     	int pos=ListPos;
     	int CardNum =-1;
-    	for (int x  = 0 ; x < objLevel.CardTypeXY.length;x++){
-    		for(int y=0 ; y<objLevel.CardTypeXY[x].length ; y++){
-    			if ( !objLevel.CardTypeXY[x][y].equals(objLevel.EmptyCardFlag) )
+    	for (int y  = 0 ; y < objLevel.CardTypeXY.length;y++){
+    		for(int x=0 ; x<objLevel.CardTypeXY[y].length ; x++){
+    			if ( !objLevel.CardTypeXY[y][x].equals(objLevel.EmptyCardFlag) )
     				CardNum =index+1;
     			else CardNum =index;
     			pos=pos-1;
