@@ -20,7 +20,7 @@ import g03k.star.game.My_Act_Main;
 import g03k.star.game.My_Dlg_Settings;
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 6, the remote config from the server stand-in (started here when not up) drives the screens, also offline. */
+/** The remote config from the server stand-in (started here when not up) drives the screens, also offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteConfigTest {

@@ -34,7 +34,7 @@ import g03k.star.game.My_Act_PlayPuzzle;
 import g03k.star.game.My_Act_SelectLevels;
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 1, the no-ads store. Uses the server stand-in (started here when it is not up). */
+/** The no-ads store. Uses the server stand-in (started here when it is not up). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {

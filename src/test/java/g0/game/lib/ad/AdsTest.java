@@ -26,7 +26,7 @@ import g0.game.lib.R;
 import g0.game.lib.activity.Act_MyStore3;
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 2, ads by the server stand-in's config (banner flags Y;N;Y;Y.., offline_cards=2, ad_full_count=3); starts it when not up. */
+/** Ads by the server stand-in's config (banner flags Y;N;Y;Y.., offline_cards=2, ad_full_count=3); starts it when not up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

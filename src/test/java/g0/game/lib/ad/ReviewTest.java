@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 4, in-app review once rate_puzzle_flag=Y;5;0 levels are passed (server stand-in's config; started here when not up). */
+/** In-app review once rate_puzzle_flag=Y;5;0 levels are passed (server stand-in's config; started here when not up). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 7, usage logs to the server stand-in (log_level_pass_min_level=2); starts it when not up. */
+/** Usage logs to the server stand-in (log_level_pass_min_level=2); starts it when not up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UsageLogTest {

@@ -25,7 +25,7 @@ import g0.game.lib.myappbar.MyAppBar;
 import g03k.star.game.My_Act_Main;
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 5, promoted apps from the server stand-in's apps.txt (started here when it is not up). */
+/** Promoted apps from the server stand-in's apps.txt (started here when it is not up). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyAppsTest {

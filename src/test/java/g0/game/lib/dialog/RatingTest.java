@@ -28,7 +28,7 @@ import g03k.star.game.My_Act_SelectPacks;
 import g03k.star.game.My_Dlg_Settings;
 import g3.game.lib.app.GlobalVariable;
 
-/** Job 3, rating. Uses the server stand-in's config (smart_rate_flag=Y;5;0;5), started here when it is not up. */
+/** Rating. Uses the server stand-in's config (smart_rate_flag=Y;5;0;5), started here when it is not up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RatingTest {

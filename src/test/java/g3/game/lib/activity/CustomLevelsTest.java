@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: one gallery page a custom pack, Prev/Next and swipe, preview switch, Reset, a slot opens its level. */
+/** One gallery page a custom pack, Prev/Next and swipe, preview switch, Reset, a slot opens its level. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomLevelsTest {

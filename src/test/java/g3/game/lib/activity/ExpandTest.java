@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 7: the theme list: a row a theme after "mix", installed or download mark, what a tap does. */
+/** The theme list: a row a theme after "mix", installed or download mark, what a tap does. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandTest {
     static String text(View row, int id) {

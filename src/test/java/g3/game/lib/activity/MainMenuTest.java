@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: sound switch, Share, Settings, hidden test mode, Back's exit dialog. */
+/** Sound switch, Share, Settings, hidden test mode, Back's exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** Job 1 and the README's start command: the application builds its managers, the menu shows the version, Play opens the packs. */
+/** The README's start command: the application builds its managers, the menu shows the version, Play opens the packs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainStartTest {

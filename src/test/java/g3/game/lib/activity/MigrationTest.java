@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: progress saved under the keys of older versions is read into today's records once. */
+/** Progress saved under the keys of older versions is read into today's records once. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
     @Test

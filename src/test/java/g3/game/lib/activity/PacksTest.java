@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: pack rows (name, icon, preview/timer marks, passed/total), opening a pack, custom packs, theme list. */
+/** Pack rows (name, icon, preview/timer marks, passed/total), opening a pack, custom packs, theme list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PacksTest {

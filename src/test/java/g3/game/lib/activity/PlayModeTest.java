@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the play-mode screen, when started: Challenge opens the packs, Custom the custom packs. */
+/** The play-mode screen, when started: Challenge opens the packs, Custom the custom packs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayModeTest {
     @Test

@@ -20,7 +20,7 @@ import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_Type;
 
-/** Job 7: word cards show the name, speech cards a speaker and play their sound, black cards a dark image; fall-down drops cards into gaps. */
+/** Word cards show the name, speech cards a speaker and play their sound, black cards a dark image; fall-down drops cards into gaps. */
 @Config(shadows = PlayPuzzleCardsTest.SpeechPool.class)
 public class PlayPuzzleCardsTest extends PlayPuzzleBaseTest {
 	/** Robolectric's SoundPool loads no sound files: this one gives a file its place in the pool as id and records its plays. */

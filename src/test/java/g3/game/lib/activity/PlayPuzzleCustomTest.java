@@ -11,7 +11,7 @@ import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
 import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 
-/** Job 8: a custom level has no lives or timer, scores matches over flips in percent and keeps the best, with a crown on a new best. */
+/** A custom level has no lives or timer, scores matches over flips in percent and keeps the best, with a crown on a new best. */
 public class PlayPuzzleCustomTest extends PlayPuzzleBaseTest {
 	@Test
 	public void customLevelScoresAndKeepsBest() throws Exception {

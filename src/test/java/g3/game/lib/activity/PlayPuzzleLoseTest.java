@@ -14,7 +14,7 @@ import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
 
-/** Job 5: no lives left, a bomb group, or the timer running out each shows the fail dialog with Replay and Back. */
+/** No lives left, a bomb group, or the timer running out each shows the fail dialog with Replay and Back. */
 public class PlayPuzzleLoseTest extends PlayPuzzleBaseTest {
 	@Test
 	public void losingShowsTheFailDialog() throws Exception {

@@ -14,7 +14,7 @@ import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
 
-/** Job 3: a matching group is removed; a mismatch closes after the delay and costs a life; the rate text counts matches over flips. */
+/** A matching group is removed; a mismatch closes after the delay and costs a life; the rate text counts matches over flips. */
 public class PlayPuzzleMatchTest extends PlayPuzzleBaseTest {
 	@Test
 	public void matchRemovesMismatchClosesAndCostsALife() throws Exception {

@@ -15,7 +15,7 @@ import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
 
-/** Job 6: pause by button and Back key stops board and timer; Continue, the speech switch (kept) and Replay. */
+/** Pause by button and Back key stops board and timer; Continue, the speech switch (kept) and Replay. */
 public class PlayPuzzlePauseTest extends PlayPuzzleBaseTest {
 	@Test
 	public void pauseContinueSpeechAndReplay() throws Exception {

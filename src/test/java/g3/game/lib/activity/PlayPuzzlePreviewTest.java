@@ -13,7 +13,7 @@ import g3.game.lib.R;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2.Card_State;
 
-/** Job 2: a preview level shows every card face up for its preview seconds with a count down, then closes them. */
+/** A preview level shows every card face up for its preview seconds with a count down, then closes them. */
 public class PlayPuzzlePreviewTest extends PlayPuzzleBaseTest {
 	@Test
 	public void previewShowsCardsThenClosesThem() throws Exception {

@@ -18,7 +18,7 @@ import g3.game.lib.app.GlobalVariable;
 import g3.game.lib.puzzle.Puzzle_MemoryCard2;
 import kankan.wheel.widget.WheelView;
 
-/** Job 1: Play shows once the start dialog's wheel stops on an enabled theme, whose cards the board deals; a mix level skips the spin. */
+/** Play shows once the start dialog's wheel stops on an enabled theme, whose cards the board deals; a mix level skips the spin. */
 public class PlayPuzzleStartTest extends PlayPuzzleBaseTest {
 	@Test
 	public void wheelPicksEnabledThemeAndMixSkipsSpin() throws Exception {

@@ -17,7 +17,7 @@ import java.util.Set;
 import g0.game.lib.ad.TestKit;
 import g3.game.lib.R;
 
-/** Job 4: clearing the board wins: stars from lives (or time) left, the finish dialog, the record; Replay, Next and Back. */
+/** Clearing the board wins: stars from lives (or time) left, the finish dialog, the record; Replay, Next and Back. */
 public class PlayPuzzleWinTest extends PlayPuzzleBaseTest {
 	@Test
 	public void clearingTheBoardWinsStars() throws Exception {
